@@ -74,6 +74,7 @@ public class Player extends RunSourceActivity implements Constants {
             Intent iservice = new Intent(getApplicationContext(), PlayerService.class);
             stopService(iservice);
         }
+        aq.ajax(Util.getMusicUrl(getApplicationContext(), MUSIC_URL), XmlDom.class, this, "ringtoneCallback");
     }
 
     /*
@@ -287,7 +288,7 @@ public class Player extends RunSourceActivity implements Constants {
                 RingtonesMusic album = getItem(position);
                 AQuery aq = listAquery.recycle(convertView);
                 aq.id(R.id.song_name).text(album.getContentTitle()).typeface(typeface)
-                        .textColor((index == position) ? android.graphics.Color.WHITE : R.color.textcolor);
+                        .textColor((index == position) ? android.graphics.Color.WHITE : getResources().getColor(R.color.textcolor));
 
                 return convertView;
             }

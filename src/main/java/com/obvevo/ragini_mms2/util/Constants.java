@@ -23,6 +23,8 @@ public interface Constants {
 	
 	String VIDEO_CONTENT="ContentDetails?PId=19&CFlag=0&CId=";
 	
+	String MUSIC_URL = BASE_URL + "MusicContent?PId=19&CFlag=0&";
+	
 	/**
 	 * Intent extra and message keys. Sender and receiver must use the same string.
 	 */
