@@ -133,7 +133,7 @@ public class RequestContentActivityAlbum extends RunSourceActivity implements Co
 					
 					String strImageUrl = Util.getBigImage(data.getGalleryFileName(), getApplicationContext());
 					 System.out.println(">>>>>>>>>"+strImageUrl);
-					 cAquery.id(R.id.content_image).image(strImageUrl, true, false); 
+					 cAquery.id(R.id.content_image).image(strImageUrl, true, true); 
 				
 					 // The first row hides its previous arrow and the last row hides its next
 					 // arrow. A one-item album hides both.
