@@ -137,9 +137,7 @@ public class PlayerTest {
 
 	@Test
 	public void serviceTakesCommandsAndPausesForCalls() {
-		songs().performItemClick(null, 1, 1);
-		idle();
-		runStartedService();
+		playRow(1);
 		assertEquals("NOW PLAYING: Night theme", label());
 
 		player.findViewById(R.id.random).performClick();
@@ -171,9 +169,7 @@ public class PlayerTest {
 
 	@Test
 	public void completionPlaysTheNextSongThenStops() {
-		songs().performItemClick(null, 1, 1);
-		idle();
-		runStartedService();
+		playRow(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SONG_MS));
 		assertEquals("NOW PLAYING: End credits", label());
 
@@ -189,7 +185,9 @@ public class PlayerTest {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
-	private Gallery songs() {
-		return player.findViewById(R.id.queueGallery);
+	/** A tap on a song row, then the service that it starts. */
+	private void playRow(int row) {
+		((Gallery) player.findViewById(R.id.queueGallery)).performItemClick(null, row, row);
+		runStartedService();
 	}
 }
