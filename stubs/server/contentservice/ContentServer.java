@@ -1,13 +1,18 @@
 /*
  * Stand-in for the app's content service, which can't be reached here: the XML service at
- * Util.getUrl's and Constants.BASE_URL's hosts, and the picture host of its data. It answers
+ * Util.getUrl's and Constants.BASE_URL's hosts (HTTPS, with the key and certificate of the
+ * javax.net.ssl.keyStore that the build makes), and the picture host of its data (HTTP). It answers
  * from catalog.tsv beside it and scales the pictures in images/ to the size that a URL asks.
- * Run it alone from the project root: java stubs/server/contentservice/ContentServer.java [port]
+ * Run it alone from the project root:
+ * java -Djavax.net.ssl.keyStore=target/content.p12 -Djavax.net.ssl.keyStorePassword=content-stand-in \
+ *   stubs/server/contentservice/ContentServer.java [port [https port]]
  */
 package contentservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -31,6 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class ContentServer {
 
@@ -49,16 +55,21 @@ public class ContentServer {
 		images = dir.resolve("images");
 	}
 
-	public static HttpServer start(Path dir, int port) throws IOException {
+	public static HttpServer start(Path dir, int port, boolean secure) throws Exception {
 		final ContentServer content = new ContentServer(dir);
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+		HttpServer server = secure ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+		if (secure) {
+			((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		}
 		server.createContext("/", exchange -> content.answer(exchange));
 		server.start();
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException {
-		start(Paths.get("stubs/server"), args.length > 0 ? Integer.parseInt(args[0]) : 80);
+	public static void main(String[] args) throws Exception {
+		start(Paths.get("stubs/server"), args.length > 0 ? Integer.parseInt(args[0]) : 80, false);
+		start(Paths.get("stubs/server"), args.length > 1 ? Integer.parseInt(args[1]) : 443, true);
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {

@@ -92,9 +92,10 @@ public class Player extends RunSourceActivity implements Constants {
         /*
          * NO CURRENT SONG IS PLAYING SO I HAVE TO START
          */
-        if (index == -1) {
-            // Precondition: setData must already have built the adapter with at least one item,
-            // because item 0 is read directly.
+        if (index == -1 && (adapter == null || adapter.isEmpty())) {
+            // No song is loaded yet: playPause shows "No music found".
+            playPause();
+        } else if (index == -1) {
             index = 0;
             music = adapter.getItem(0);
             Bitmap bitmap = aq.getCachedImage(Util.imageUrl(music.getThumbnailURL(), getApplicationContext()));
@@ -157,8 +158,10 @@ public class Player extends RunSourceActivity implements Constants {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
-        // Runs even when the list is empty, so the adapter must already exist.
-        adapter.notifyDataSetChanged();
+        // The adapter is null until ringtoneCallback has run.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -438,7 +441,7 @@ public class Player extends RunSourceActivity implements Constants {
             // four characters throws and leads to the failure toast.
             content.put(MediaStore.MediaColumns.TITLE, rINGTONE_NAMES.substring(0, rINGTONE_NAMES.length() - 4));
             content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-            content.put(MediaStore.MediaColumns.SIZE, 2030);
+            content.put(MediaStore.MediaColumns.SIZE, new File(SDCardRoot).length());
             content.put(MediaStore.Audio.Media.ARTIST, "RaginiMMS2");
             content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             content.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);

@@ -52,6 +52,7 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 	public int onStartCommand(Intent intent, int id, int star) {
 
 		if (intent != null) {
+			AartiMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			registerReceiver(callStateReceiver1, new IntentFilter(
 					"android.intent.action.PHONE_STATE"));
 			registerReceiver(notificationReciever, new IntentFilter(
@@ -159,6 +160,7 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 					}
 
 					AartiMgr.setStreamMute(AudioManager.STREAM_ALARM, false);
+					isAlreadyPlay = false;
 
 				} else if (intent.getStringExtra(TelephonyManager.EXTRA_STATE)
 						.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
@@ -167,8 +169,6 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 
 						mediaPlayer.pause();
 						isAlreadyPlay = true;
-					} else {
-						isAlreadyPlay = false;
 					}
 					AartiMgr.setStreamMute(AudioManager.STREAM_ALARM, true);
 
@@ -190,7 +190,7 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 
 					startForeground(1, notification);
 				} else
-					startForeground(0, null);
+					stopForeground(true);
 			} catch (Exception e) {
 			}
 		}
@@ -549,7 +549,8 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 						}
 					}
 				} else {
-					// Repeat replays the same entry by creating a new player.
+					// Repeat replays the same entry with a new player, once the finished one is released.
+					stopPlayer();
 					playNow();
 				}
 

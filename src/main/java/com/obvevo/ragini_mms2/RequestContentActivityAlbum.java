@@ -60,7 +60,7 @@ public class RequestContentActivityAlbum extends RunSourceActivity implements Co
 	public void downloadBitmap(View v) {
 		if (galaryData != null && galaryData.size() > 0) {
 
-			GalaryData galaryData2 = galaryData.get(pos);
+			GalaryData galaryData2 = galaryData.get(aq.id(R.id.galleryAlbum).getSelectedItemPosition());
 			String url = Util.getBigImage(
 					galaryData2.getGalleryFileName(), getApplicationContext());
 
@@ -82,8 +82,9 @@ public class RequestContentActivityAlbum extends RunSourceActivity implements Co
 				// millisecond would write the same file.
 				File file = new File(root + "/RaginiMMS2",
 						"Image" + System.currentTimeMillis() + ".jpg");
+				OutputStream out = null;
 				try {
-					OutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
 					out.close();
@@ -94,6 +95,10 @@ public class RequestContentActivityAlbum extends RunSourceActivity implements Co
 							file.getName());
 
 				} catch (Exception e) {
+					try {
+						out.close();
+					} catch (Exception closed) {
+					}
 					Toast toast = Toast.makeText(getApplicationContext(),
 							"Image can not be saved. ", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -136,7 +141,9 @@ public class RequestContentActivityAlbum extends RunSourceActivity implements Co
 					 cAquery.id(R.id.content_image).image(strImageUrl, true, true); 
 				
 					 // The first row hides its previous arrow and the last row hides its next
-					 // arrow. A one-item album hides both.
+					 // arrow. A one-item album hides both. A recycled row shows both again first.
+					 cAquery.id(R.id.arrow_prev).visible();
+					 cAquery.id(R.id.arrow_next).visible();
 					 if(position ==0 ){
 							cAquery.id(R.id.arrow_prev).invisible();
 							if(galaryData.size() ==1){

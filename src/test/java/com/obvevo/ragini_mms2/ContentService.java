@@ -6,20 +6,20 @@ import android.os.Looper;
 
 import contentservice.ContentServer;
 
-import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the content stand-in on port 80 (stubs/hosts points the app's hosts at it) and waits for
- * what AQuery's callbacks set.
+ * Starts the content stand-in on ports 80 and 443 (stubs/hosts points the app's hosts at it) and
+ * waits for what AQuery's callbacks set.
  */
 final class ContentService {
 
-	static void start() throws IOException {
+	static void start() throws Exception {
 		try {
-			ContentServer.start(Paths.get("stubs/server"), 80);
+			ContentServer.start(Paths.get("stubs/server"), 80, false);
+			ContentServer.start(Paths.get("stubs/server"), 443, true);
 		} catch (BindException alreadyServing) {
 		}
 	}

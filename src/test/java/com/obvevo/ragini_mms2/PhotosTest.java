@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,12 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +71,21 @@ public class PhotosTest {
 		ContentService.await(() -> image.getDrawable() != null);
 		image.performClick();
 		return shadowOf(grid).getNextStartedActivity();
+	}
+
+	/** The service is asked over HTTPS, with the phone's own values as they are. */
+	@Test
+	public void requestsCarryThePhonesValuesSafely() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+919812345678");
+		ShadowBuild.setModel("Pixel 7 Pro");
+		for (String url : new String[] { Util.getUrl(app, Constants.PHOTO_URL),
+				Util.getMusicUrl(app, Constants.MUSIC_URL) }) {
+			assertEquals("https", URI.create(url).getScheme()); // well formed, as an HTTP client takes it
+			Uri request = Uri.parse(url);
+			assertEquals("+919812345678", request.getQueryParameter("Msisdn"));
+			assertEquals("Pixel 7 Pro", request.getQueryParameter("Model"));
+		}
 	}
 
 	@Test
@@ -97,13 +122,19 @@ public class PhotosTest {
 		assertEquals(View.INVISIBLE, last.findViewById(R.id.arrow_next).getVisibility());
 		assertEquals(1, ((ViewGroup) album.findViewById(R.id.mobFoxView1)).getChildCount());
 
-		String big = Util.getBigImage("http://img.content.example/images/p2.jpg", album);
+		// a swipe to the fourth picture: save writes that one
+		gallery.setSelection(3);
+		String big = Util.getBigImage("http://img.content.example/images/p4.jpg", album);
 		ContentService.await(() -> new AQuery(album).getCachedImage(big) != null);
 		album.findViewById(R.id.downloadButton).performClick();
 		assertEquals("Image saved in Gallery. ", ShadowToast.getTextOfLatestToast());
 		String[] saved = folder.list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].endsWith(".jpg"));
+		int shown = new AQuery(album).getCachedImage(big).getPixel(5, 5);
+		int written = ImageIO.read(new File(folder, saved[0])).getRGB(5, 5);
+		assertEquals(Color.green(shown), Color.green(written), 8);
+		assertEquals(Color.red(shown), Color.red(written), 8);
 
 		album.findViewById(R.id.btnShare).performClick();
 		Intent share = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

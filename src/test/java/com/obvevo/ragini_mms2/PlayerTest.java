@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.androidquery.util.XmlDom;
 import com.obvevo.ragini_mms2.util.Constants;
 
 import org.junit.After;
@@ -31,8 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -173,16 +178,36 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SONG_MS));
 		assertEquals("NOW PLAYING: End credits", label());
 
-		// on repeat the same song plays again
+		// on repeat the same song plays again, and the finished player is released
 		player.findViewById(R.id.random).performClick();
+		MediaPlayer finished = ReflectionHelpers.getField(service.get(), "mediaPlayer");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SONG_MS));
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		assertEquals(R.drawable.pause, image(R.id.play));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
 
 		// without it, the service stops after the last song
 		player.findViewById(R.id.random).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SONG_MS));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void playWithoutSongsSaysSo() throws Exception {
+		player.ringtoneCallback(Constants.MUSIC_URL, new XmlDom("<MusicList/>"), null);
+		player.findViewById(R.id.play).performClick();
+		assertEquals("No music found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCallWhileASongCannotLoadPassesQuietly() {
+		ShadowMediaPlayer.addException(
+				DataSource.toDataSource(app, Uri.parse("http://media.content.example/media/s1.mp3")),
+				new IOException("unreachable"));
+		playRow(0);
+		phone(TelephonyManager.EXTRA_STATE_RINGING);
+		phone(TelephonyManager.EXTRA_STATE_IDLE);
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	/** A tap on a song row, then the service that it starts. */

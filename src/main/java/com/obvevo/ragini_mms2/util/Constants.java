@@ -8,7 +8,7 @@ public interface Constants {
 	// ad unit id....
 	String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 
-	String BASE_URL = "http://app.content-service.example/mobsvc/MobSF.svc/xmlservice/";
+	String BASE_URL = "https://app.content-service.example/mobsvc/MobSF.svc/xmlservice/";
 	
 	/**
 	 * Query paths end in "&" or "=" so further parameters or an id can be appended directly.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -186,8 +187,8 @@ public class Util implements Constants {
 		String DEVICE_ID = tm.getDeviceId();
 		String Make = Build.MANUFACTURER;
 		String Model = Build.MODEL;
-		String finalUrl = url + "DeviceId=" + DEVICE_ID + "&Msisdn=" + msidn
-				+ "&Make=Android:" + Make + "&Model=" + Model
+		String finalUrl = url + "DeviceId=" + Uri.encode(DEVICE_ID) + "&Msisdn=" + Uri.encode(msidn)
+				+ "&Make=Android:" + Uri.encode(Make) + "&Model=" + Uri.encode(Model)
 				+ "&apikey=YOUR_API_KEY";
 		return finalUrl;
 	}
@@ -205,9 +206,9 @@ public class Util implements Constants {
 		String DEVICE_ID = tm.getDeviceId();
 		String Make = Build.MANUFACTURER;
 		String Model = Build.MODEL;
-		String finalUrl = "http://api.content.example/mobsvc/MobSF.svc/xmlservice/"
-				+ url + "DeviceId=" + DEVICE_ID + "&Msisdn=" + msidn
-				+ "&Make=Android:" + Make + "&Model=" + Model
+		String finalUrl = "https://api.content.example/mobsvc/MobSF.svc/xmlservice/"
+				+ url + "DeviceId=" + Uri.encode(DEVICE_ID) + "&Msisdn=" + Uri.encode(msidn)
+				+ "&Make=Android:" + Uri.encode(Make) + "&Model=" + Uri.encode(Model)
 				+ "&apikey=YOUR_API_KEY";
 		return finalUrl;
 	}
