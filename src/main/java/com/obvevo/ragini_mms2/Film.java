@@ -45,7 +45,7 @@ public class Film extends RunSourceActivity implements Constants{
 
 	private void work() {
 		String url = Util.getUrl(getApplicationContext(), 
-				"Content?PId=19&CId=516&CFlag=0&");
+				FILM_URL);
 		// AQuery calls back the public method named "onResponse" by reflection, so renaming it or
 		// changing its parameters stops the callback.
 		aq.progress(R.id.progressBar1).ajax(url, XmlDom.class, this, "onResponse");

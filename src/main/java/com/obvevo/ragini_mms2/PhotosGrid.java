@@ -31,7 +31,7 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 	private void work() {
 		String photoUrl = Util.getUrl(
 				getApplicationContext(),
-				"Content?Lang=EN&TLang=EN&PId=19&CId=515&CFlag=0&");
+				PHOTO_URL);
 		// First step of two: fetch the content list, then the details of its first item.
 		aq.ajax(photoUrl, XmlDom.class, this, "onResponse");
 	}
@@ -51,7 +51,7 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 		contentId = pageData.get(0).getContentId();
 		String photoUrl = Util.getUrl(
 				getApplicationContext(),
-                "ContentDetails?CFlag=0&PId=19&CID=" + pageData.get(0).getContentId() + "&");
+                GALARY_URL + pageData.get(0).getContentId() + "&");
 		aq.ajax(photoUrl, XmlDom.class, this, "onGalaryResponse");
 	}
 
@@ -121,13 +121,13 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 			public void onClick(View v) {
 				Intent in = new Intent(getApplicationContext(), RequestContentActivityAlbum.class);
 				GalaryData tag = (GalaryData) v.getTag();
-				in.putExtra("Curr_Index", tag.getIndex());
-				in.putExtra("Content_id", contentId);
+				in.putExtra(CURR_INDEX, tag.getIndex());
+				in.putExtra(CONTENT_ID, contentId);
 				// The whole list goes with every click so the album can start at Curr_Index and
 				// page through the rest.
 				ImageDataHOlder Holder = new ImageDataHOlder();
 				Holder.SetPhotoGrid(galaryData);
-				in.putExtra("DATA", Holder);
+				in.putExtra(DATA, Holder);
 				startActivity(in);
 				
 			}
@@ -144,11 +144,11 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 			public void onClick(View v) {
 				GalaryData tag = (GalaryData) v.getTag();
 				Intent in = new Intent(getApplicationContext(), RequestContentActivityAlbum.class);
-				in.putExtra("Curr_Index", tag.getIndex());
-				in.putExtra("Content_id", contentId);
+				in.putExtra(CURR_INDEX, tag.getIndex());
+				in.putExtra(CONTENT_ID, contentId);
 				ImageDataHOlder Holder = new ImageDataHOlder();
 				Holder.SetPhotoGrid(galaryData);
-				in.putExtra("DATA", Holder);
+				in.putExtra(DATA, Holder);
 				startActivity(in);
 				
 			}
@@ -163,11 +163,11 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 			public void onClick(View v) {
 				GalaryData tag = (GalaryData) v.getTag();
 				Intent in = new Intent(getApplicationContext(), RequestContentActivityAlbum.class);
-				in.putExtra("Content_id", contentId);
-				in.putExtra("Curr_Index", tag.getIndex());
+				in.putExtra(CONTENT_ID, contentId);
+				in.putExtra(CURR_INDEX, tag.getIndex());
 				ImageDataHOlder Holder = new ImageDataHOlder();
 				Holder.SetPhotoGrid(galaryData);
-				in.putExtra("DATA", Holder);
+				in.putExtra(DATA, Holder);
 				startActivity(in);
 				
 			}
@@ -189,11 +189,11 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 			public void onClick(View v) {
 				GalaryData tag2 = (GalaryData) v.getTag();
 				Intent in = new Intent(getApplicationContext(), RequestContentActivityAlbum.class);
-				in.putExtra("Content_id", contentId);
-				in.putExtra("Curr_Index", tag2.getIndex());
+				in.putExtra(CONTENT_ID, contentId);
+				in.putExtra(CURR_INDEX, tag2.getIndex());
 				ImageDataHOlder Holder = new ImageDataHOlder();
 				Holder.SetPhotoGrid(galaryData);
-				in.putExtra("DATA", Holder);
+				in.putExtra(DATA, Holder);
 				startActivity(in);
 			}
 		});

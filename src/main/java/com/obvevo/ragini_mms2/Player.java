@@ -53,7 +53,7 @@ public class Player extends RunSourceActivity implements Constants {
         super.onCreate(savedInstanceState);
         // Must stay paired with the unregisterReceiver call in onDestroy, because unregistering a
         // receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(uiNotificationReceiver, new IntentFilter("com.obvevo.Rrajkumar.notification"));
+        registerReceiver(uiNotificationReceiver, new IntentFilter(UI_KEY));
 
         aq.id(R.id.play).clicked(this, "playPause1");
         aq.id(R.id.random).clicked(this, "repeate");
@@ -65,8 +65,8 @@ public class Player extends RunSourceActivity implements Constants {
         // the track that ringtoneCallback picks match what is playing.
         if (isFromService) {
             index = intent.getIntExtra("Curr_index", 0);
-            Intent iitent = new Intent("com.obvevo.Rrajkumar.service_key");
-            iitent.putExtra("com.obvevo.Rrajkumar2131361792", 345235);
+            Intent iitent = new Intent(SERVICE_KEY);
+            iitent.putExtra(SERVICE_NOTIFICATION_KEY, CHANGE_UI);
             getApplicationContext().sendBroadcast(iitent);
         } else {
             // When opened normally, stop any earlier playback so the next start uses this screen's
@@ -81,9 +81,9 @@ public class Player extends RunSourceActivity implements Constants {
      * call back from Ui
      */
     public void repeate(View view) {
-        Intent intent = new Intent("com.obvevo.Rrajkumar.service_key");
+        Intent intent = new Intent(SERVICE_KEY);
         if (music != null && music.getRtspUrl() != null) {
-            intent.putExtra("REPEATE", "REPEATE");
+            intent.putExtra(REPEATE, REPEATE);
             getApplicationContext().sendBroadcast(intent);
         }
     }
@@ -133,8 +133,8 @@ public class Player extends RunSourceActivity implements Constants {
         } else {
             // The service is already running, so only a toggle is broadcast and the song list is
             // not sent again.
-            Intent intent = new Intent("com.obvevo.Rrajkumar.service_key");
-            intent.putExtra("RrajkumarPlay_pause", "play_pause");
+            Intent intent = new Intent(SERVICE_KEY);
+            intent.putExtra(PLAY_PAUSE, "play_pause");
             getApplicationContext().sendBroadcast(intent);
         }
 
@@ -150,7 +150,7 @@ public class Player extends RunSourceActivity implements Constants {
             ringtoneHolder.setData(data);
             // The whole list travels in the holder, and the start position is taken from the
             // static index.
-            intent.putExtra("com.obvevo.Rrajkumar.Aartiservice_name2131361792", ringtoneHolder);
+            intent.putExtra(AARTI_SERVICE_NAME, ringtoneHolder);
             intent.putExtra("index", Player.index);
             startService(intent);
         } else {
@@ -168,7 +168,7 @@ public class Player extends RunSourceActivity implements Constants {
      * @param intent
      */
     private void refreshImageForButtons(Intent intent) {
-        isPlaying = intent.getBooleanExtra("isplaying", false);
+        isPlaying = intent.getBooleanExtra(ISPLAYING, false);
         String currentPlaying = intent.getStringExtra("CURR_PLAYING_SONG");
         if (isPlaying) {
             aq.id(R.id.queueLabel).text("NOW PLAYING: " + currentPlaying);
@@ -232,9 +232,9 @@ public class Player extends RunSourceActivity implements Constants {
                     // Maps the percent back to milliseconds; e.g. 25 of a 180000 ms track gives
                     // 45000.
                     int finalpositionInMilli = (length * finalposition) / 100;
-                    Intent intent = new Intent("com.obvevo.Rrajkumar.service_key");
-                    intent.putExtra("com.obvevo.Rrajkumar2131361792", 49400);
-                    intent.putExtra("position", finalpositionInMilli);// IN
+                    Intent intent = new Intent(SERVICE_KEY);
+                    intent.putExtra(SERVICE_NOTIFICATION_KEY, UPDATE_SONG_AFTERSEEK);
+                    intent.putExtra(POSITION, finalpositionInMilli);// IN
                                                                       // MILLISECONDS
                     getApplicationContext().sendBroadcast(intent);
                 }
@@ -340,16 +340,16 @@ public class Player extends RunSourceActivity implements Constants {
     private BroadcastReceiver uiNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Messages with ID 10011 update the seek bar, 200002 update play state, and all others
-            // update only the repeat icon.
-            int notificationID = intent.getIntExtra("ui_notification_Rrajkumar", 0);
-            boolean isRepeate = intent.getBooleanExtra("REPEATE", false);
-            if (notificationID == 10011) {
+            // SEEK messages update the seek bar, UPDATE_PLAY_PAUSE_IMAGE ones the play state, and all
+            // others only the repeat icon.
+            int notificationID = intent.getIntExtra(NOTIFICATION_KEY, 0);
+            boolean isRepeate = intent.getBooleanExtra(REPEATE, false);
+            if (notificationID == SEEK) {
                 updateSeek(intent);
-            } else if (notificationID == 200002) {
+            } else if (notificationID == UPDATE_PLAY_PAUSE_IMAGE) {
                 // The service's position becomes the current index, and any loading dialog opened
                 // by a play or row click is closed once the service reports back.
-                index = intent.getIntExtra("position", 0);
+                index = intent.getIntExtra(POSITION, 0);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

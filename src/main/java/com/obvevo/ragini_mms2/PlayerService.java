@@ -54,14 +54,14 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 		if (intent != null) {
 			AartiMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			registerReceiver(callStateReceiver1, new IntentFilter(
-					"android.intent.action.PHONE_STATE"));
+					TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 			registerReceiver(notificationReciever, new IntentFilter(
-					"updateNotificationRrajkumar"));
+					UPDATE_NOTIFICATION));
 			registerReceiver(serviceReciever, new IntentFilter(
-					"com.obvevo.Rrajkumar.service_key"));
+					SERVICE_KEY));
 
 			Serializable obj = (Serializable) intent
-					.getSerializableExtra("com.obvevo.Rrajkumar.Aartiservice_name2131361792");
+					.getSerializableExtra(AARTI_SERVICE_NAME);
 			curr_index = intent.getIntExtra("index",0);
 			if (obj != null) {
 				holder = (RingtoneHolder) obj;
@@ -201,8 +201,8 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 	 */
 	public final BroadcastReceiver serviceReciever = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			String value = intent.getStringExtra("REPEATE");
-			String value1 = intent.getStringExtra("RrajkumarPlay_pause");
+			String value = intent.getStringExtra(REPEATE);
+			String value1 = intent.getStringExtra(PLAY_PAUSE);
 
 			if (value != null && !value.equals("")) {
 				if (aarti != null) {
@@ -218,26 +218,26 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 			}
 
 			// A missing extra gives 0, which matches no branch below.
-			int key = intent.getIntExtra("com.obvevo.Rrajkumar2131361792", 0);
+			int key = intent.getIntExtra(SERVICE_NOTIFICATION_KEY, 0);
 
 			// This is a separate if, so the chain below is still checked for the same key.
-			if (key == 35900) {
+			if (key == PLAY_PAUSE_RECIEVER) {
 				playPause();
 			}
-			if (key == 345235) {
+			if (key == CHANGE_UI) {
 				if (mediaPlayer != null) {
 					requestForUiChange(mediaPlayer.isPlaying());
 					updateRepeateImage();
 				}
 
-			} else if (key == 49400) {
-				int current = intent.getIntExtra("position", 0);
+			} else if (key == UPDATE_SONG_AFTERSEEK) {
+				int current = intent.getIntExtra(POSITION, 0);
 				// Seeks are applied only while playing; a paused player ignores them.
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.seekTo(current);
 
 				}
-			} else if (key == 345) {
+			} else if (key == STOP_PLAYER) {
 				if (mediaPlayer != null) {
 
 					try {
@@ -267,8 +267,8 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 	 */
 	protected void updateRepeateImage() {
 
-		Intent in = new Intent("com.obvevo.Rrajkumar.notification");
-		in.putExtra("REPEATE", isRepeate);
+		Intent in = new Intent(UI_KEY);
+		in.putExtra(REPEATE, isRepeate);
 
 		getApplicationContext().sendBroadcast(in);
 	}
@@ -480,9 +480,9 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 	 */
 	private void updateSeek(int current, int total, RingtonesMusic Aarti) {
 		
-		Intent in = new Intent("com.obvevo.Rrajkumar.notification");
+		Intent in = new Intent(UI_KEY);
 		// The UI tells seek updates apart from full state updates by this value.
-		in.putExtra("ui_notification_Rrajkumar", 10011);
+		in.putExtra(NOTIFICATION_KEY, SEEK);
 		in.putExtra("currentPosition", current);
 		in.putExtra("length", total);
 
@@ -596,18 +596,18 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 			}
 			
 			
-			Intent broadCastIntent = new Intent("com.obvevo.Rrajkumar.notification");
+			Intent broadCastIntent = new Intent(UI_KEY);
 			broadCastIntent
 					.putExtra("currentPosition",
 							mediaPlayer.getCurrentPosition());
 			broadCastIntent.putExtra("length",
 					mediaPlayer.getDuration());
-			broadCastIntent.putExtra("ui_notification_Rrajkumar", 200002);
+			broadCastIntent.putExtra(NOTIFICATION_KEY, UPDATE_PLAY_PAUSE_IMAGE);
 			broadCastIntent.putExtra("CURR_PLAYING_SONG",
 					aarti.getContentTitle());
-			broadCastIntent.putExtra("isplaying",
+			broadCastIntent.putExtra(ISPLAYING,
 					mediaPlayer.isPlaying());
-			broadCastIntent.putExtra("position", curr_index);
+			broadCastIntent.putExtra(POSITION, curr_index);
 
 			getApplicationContext().sendBroadcast(broadCastIntent);
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ public class Util implements Constants {
 
 	public static void showAd(LinearLayout view, Activity context) {
 		if (view != null) {
-			AdView adView = new AdView(context, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+			AdView adView = new AdView(context, AdSize.BANNER, MY_AD_UNIT_ID);
 			adView.setGravity(Gravity.CENTER);
 			view.addView(adView);
 			AdRequest adRequest = new AdRequest();
