@@ -212,14 +212,11 @@ public class Player extends RunSourceActivity implements Constants {
             // Percent of the track played; e.g. 45000 of 180000 ms gives 25. The product stays
             // within int range only while currentPosition is below about 21,474,836 ms. A length
             // of 0 throws ArithmeticException, which is caught below.
-            int progress = (int) ((currentPosition * 100) / length);
+            int progress = (currentPosition * 100) / length;
             // Minutes wrap at 60, so the display only shows mm:ss; e.g. 125000 ms shows "02:05".
             int minutes = (currentPosition / 1000 / 60) % 60;
             int seconds = (currentPosition / 1000) % 60;
-            aq.id(R.id.txtTime)
-                    .text(
-                            new StringBuilder().append(minutes < 10 ? "0" : "").append(minutes).append(":")
-                                    .append(seconds < 10 ? "0" : "").append(seconds).toString());
+            aq.id(R.id.txtTime).text((minutes < 10 ? "0" : "") + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
             seekBar.setMax(100);
             seekBar.setProgress(progress);
             // The listener is replaced on every update, so the captured length always comes from

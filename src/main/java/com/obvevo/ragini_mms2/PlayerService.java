@@ -60,12 +60,12 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 			registerReceiver(serviceReciever, new IntentFilter(
 					SERVICE_KEY));
 
-			Serializable obj = (Serializable) intent
+			Serializable obj = intent
 					.getSerializableExtra(AARTI_SERVICE_NAME);
 			curr_index = intent.getIntExtra("index",0);
 			if (obj != null) {
 				holder = (RingtoneHolder) obj;
-				aarti = (RingtonesMusic) holder.getData().get(curr_index);
+				aarti = holder.getData().get(curr_index);
 				setAsStart();
 
 				isRepeate = false;
@@ -344,7 +344,7 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 
 				try {
 					notification.setLatestEventInfo(getApplicationContext(),
-							new StringBuilder(getResources().getString(R.string.app_name)).toString(),
+							getResources().getString(R.string.app_name),
 							aarti.getContentTitle(), pendingIntent);
 
 					startForeground(1, notification);
@@ -379,7 +379,7 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 
 		try {
 			notification.setLatestEventInfo(getApplicationContext(),
-					new StringBuilder(getResources().getString(R.string.app_name)).toString(),
+					getResources().getString(R.string.app_name),
 					aarti.getContentTitle(), pendingIntent);
 
 			// stopForeground(true) also removes the ongoing notification from the status bar.
@@ -541,7 +541,7 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 
 						if (list.size() > curr_index) {
 							curr_index++;
-							aarti = (RingtonesMusic) list.get(curr_index);
+							aarti = list.get(curr_index);
 							setAsStart();
 							requestForUiChange(true);
 						} else {

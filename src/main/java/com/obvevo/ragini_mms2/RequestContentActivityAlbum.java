@@ -124,7 +124,7 @@ public class RequestContentActivityAlbum extends RunSourceActivity implements Co
 	
 	private void setData() {
 		AQuery listAquery = new AQuery(this);
-		  ArrayAdapter<GalaryData> adapter =new ArrayAdapter<GalaryData>(getApplicationContext(), R.layout.request_content_album_item, (List<GalaryData>) galaryData){
+		  ArrayAdapter<GalaryData> adapter =new ArrayAdapter<GalaryData>(getApplicationContext(), R.layout.request_content_album_item, galaryData){
 			   
 			public View getView(final int position, View convertView, ViewGroup parent){
 				AQuery cAquery;

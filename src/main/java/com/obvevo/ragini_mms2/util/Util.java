@@ -156,20 +156,17 @@ public class Util implements Constants {
 
 	public static VideoInfo getVideoInfo(XmlDom xml) {
 		VideoInfo info = new VideoInfo();
-		XmlDom dom = (xml.tags("ContentId").get(0));
-		info.setContentId(dom.text());
-		XmlDom dom1 = (xml.tags("ContentType").get(0));
-		info.setContentType(dom1.text());
-		XmlDom dom2 = (xml.tags("LangCode").get(0));
-		info.setLangCode(dom2.text());
+		info.setContentId(xml.tags("ContentId").get(0).text());
+		info.setContentType(xml.tags("ContentType").get(0).text());
+		info.setLangCode(xml.tags("LangCode").get(0).text());
 		info.setContentTitle(xml.tags("ContentTitle").get(0).text());
 		info.setContentShortDesc(xml.tags("ContentShortDesc").get(0).text());
 		info.setContentLongDesc(xml.tags("ContentLongDesc").get(0).text());
 		info.setWebThumbNailUrl(xml.tags("MobThumbNail").get(0).text());
 		info.setCommentCount(xml.tags("CommentCount").get(0).text());
-		info.setRate((xml.tags("Rating").get(0).text()));
-		info.setViews((xml.tags("Views").get(0).text()));
-		info.setUploadFile((xml.tags("UploadFile").get(0).text()));
+		info.setRate(xml.tags("Rating").get(0).text());
+		info.setViews(xml.tags("Views").get(0).text());
+		info.setUploadFile(xml.tags("UploadFile").get(0).text());
 
 		return info;
 	}
