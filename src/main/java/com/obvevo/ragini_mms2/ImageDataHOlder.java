@@ -12,7 +12,7 @@ public class ImageDataHOlder implements Serializable {
 
 	private List<GalaryData> galaryData;
 
-	public void SetPhotoGrid(List<GalaryData> galaryData) {
+	public void setGalaryData(List<GalaryData> galaryData) {
 		this.galaryData = galaryData;
 	}
 

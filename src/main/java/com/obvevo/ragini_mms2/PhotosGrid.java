@@ -126,7 +126,7 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 				// The whole list goes with every click so the album can start at Curr_Index and
 				// page through the rest.
 				ImageDataHOlder Holder = new ImageDataHOlder();
-				Holder.SetPhotoGrid(galaryData);
+				Holder.setGalaryData(galaryData);
 				in.putExtra(DATA, Holder);
 				startActivity(in);
 				
@@ -147,7 +147,7 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 				in.putExtra(CURR_INDEX, tag.getIndex());
 				in.putExtra(CONTENT_ID, contentId);
 				ImageDataHOlder Holder = new ImageDataHOlder();
-				Holder.SetPhotoGrid(galaryData);
+				Holder.setGalaryData(galaryData);
 				in.putExtra(DATA, Holder);
 				startActivity(in);
 				
@@ -166,7 +166,7 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 				in.putExtra(CONTENT_ID, contentId);
 				in.putExtra(CURR_INDEX, tag.getIndex());
 				ImageDataHOlder Holder = new ImageDataHOlder();
-				Holder.SetPhotoGrid(galaryData);
+				Holder.setGalaryData(galaryData);
 				in.putExtra(DATA, Holder);
 				startActivity(in);
 				
@@ -192,7 +192,7 @@ public class PhotosGrid extends RunSourceActivity implements Constants {
 				in.putExtra(CONTENT_ID, contentId);
 				in.putExtra(CURR_INDEX, tag2.getIndex());
 				ImageDataHOlder Holder = new ImageDataHOlder();
-				Holder.SetPhotoGrid(galaryData);
+				Holder.setGalaryData(galaryData);
 				in.putExtra(DATA, Holder);
 				startActivity(in);
 			}

@@ -429,16 +429,16 @@ public class Player extends RunSourceActivity implements Constants {
         return null;
     }
 
-    public void setAsRingTone(String SDCardRoot, String rINGTONE_NAMES) {
+    public void setAsRingTone(String filePath, String ringtoneName) {
         try {
 
             ContentValues content = new ContentValues();
-            content.put(MediaStore.MediaColumns.DATA, SDCardRoot);
+            content.put(MediaStore.MediaColumns.DATA, filePath);
             // Drops the last four characters, expecting a ".xxx" extension; a name shorter than
             // four characters throws and leads to the failure toast.
-            content.put(MediaStore.MediaColumns.TITLE, rINGTONE_NAMES.substring(0, rINGTONE_NAMES.length() - 4));
+            content.put(MediaStore.MediaColumns.TITLE, ringtoneName.substring(0, ringtoneName.length() - 4));
             content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-            content.put(MediaStore.MediaColumns.SIZE, new File(SDCardRoot).length());
+            content.put(MediaStore.MediaColumns.SIZE, new File(filePath).length());
             content.put(MediaStore.Audio.Media.ARTIST, "RaginiMMS2");
             content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             content.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -446,10 +446,10 @@ public class Player extends RunSourceActivity implements Constants {
             content.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
             /* Delete the old GENERATED ringtone if it exists */
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(SDCardRoot);
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath);
             // Removes any existing row with the same file path so the insert below does not create
             // a duplicate entry.
-            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { SDCardRoot });
+            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { filePath });
 
             /* Insert the new ringtone into the database */
             Uri newUri = getContentResolver().insert(uri, content);

@@ -49,7 +49,7 @@ public class PlayerService extends Service implements Constants, MediaPlayer.OnC
 	 * Receivers are registered only when an intent arrives; a sticky restart delivers a null
 	 * intent, so this block is skipped then.
 	 */
-	public int onStartCommand(Intent intent, int id, int star) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		if (intent != null) {
 			AartiMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

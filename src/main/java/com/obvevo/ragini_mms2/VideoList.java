@@ -68,12 +68,12 @@ public class VideoList extends RunSourceActivity{
 		
 	ArrayAdapter<Content> adaptor = new ArrayAdapter<Content>(getApplicationContext(), R.layout.video_add_list, data) {
 
-		public View getView(final int arg0, View convertView, android.view.ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			// Inflates a fresh row on every call rather than reusing convertView.
 			convertView = getLayoutInflater().inflate(R.layout.video_add_list, null);
 
-			final Content item = getItem(arg0);
+			final Content item = getItem(position);
 
 			// aq1 is a single shared field, rebound here to the current row.
 			aq1 = aq1.recycle(convertView);
